@@ -56,7 +56,8 @@ class FT_EE_4233HPQ_Ctrl extends FT_EE_Ctrl {
             else bytes[6] |= (short) ((short) devSpecEeprom.BL_DriveCurrent << 8);
             if(devSpecEeprom.BL_SlowSlew) bytes[6] |= 0x400;
             if(devSpecEeprom.BL_SchmittInput) bytes[6] |= 0x800;
-            bytes[6] |= (short) ((short) devSpecEeprom.BH_DriveCurrent << 12);
+            if((short) devSpecEeprom.BH_DriveCurrent ==-1) bytes[6] |= (0 & 0x3) << 12;
+            else bytes[6] |= (short) ((short) devSpecEeprom.BH_DriveCurrent << 12);
             if(devSpecEeprom.BH_SlowSlew) bytes[6] |= 0x4000;
             if(devSpecEeprom.BH_SchmittInput) bytes[6] |= 0x8000;
 
@@ -308,10 +309,10 @@ class FT_EE_4233HPQ_Ctrl extends FT_EE_Ctrl {
         short pos = (short) (mEepromSize - (int) (getUserSize() / 2) - 1 - 1);
         for (int i = 0; i < length; i += 2) {
             int word = readWord(pos++);
-            // The high byte goes to data[i] and the low byte to data[i+1]. For an odd length, only
-            // the high byte of the last word is kept.
-            if (i + 1 < length) data[i + 1] = (byte) (word & 0xff);
-            data[i] = (byte) ((word & 0xff00) >> 8);
+            // The low byte goes to data[i] and the high byte to data[i+1]. For an odd length, only
+            // the low byte of the last word is kept.
+            if (i + 1 < length) data[i + 1] = (byte) ((word & 0xff00) >> 8);
+            data[i] = (byte) (word & 0xff);
         }
         return data;
     }
