@@ -84,7 +84,7 @@ abstract class FT_EE_Ctrl {
 
     // Reads the string descriptor at pos. A position that holds no descriptor gives "".
     String getStringDescriptor(int pos, int[] data) {
-        if (pos <= 0 || pos >= data.length || (data[pos] & 0xFF00) != 0x0300)
+        if (pos <= 0 || (data[pos] & 0xFF00) != 0x0300)
             return "";
         int length = (data[pos] & 0xFF) / 2 - 1;
         char[] chars = new char[length];
