@@ -103,7 +103,8 @@ class FT_EE_4233HPQ_Ctrl extends FT_EE_Ctrl {
 
             bytes[12] = mEepromType;
 
-            // Returns 0 on success, 1 for a wrong EEPROM class or a failed write, and 2 when the
+            // Returns 0 on success, 1 for a wrong EEPROM class, a failed write or words that can't be
+            // packed (such as strings past the last word), and 2 when the
             // vendor or product ID is zero. Nothing is written in the last case.
             if (bytes[1] != 0 && bytes[2] != 0){
                 size = mEepromSize-1;
@@ -116,7 +117,7 @@ class FT_EE_4233HPQ_Ctrl extends FT_EE_Ctrl {
                 return 2;
         } catch (Exception e) {
             e.printStackTrace();
-            return 0;
+            return 1;
         }
     }
 

@@ -93,6 +93,11 @@ public class FT_DeviceTest {
             }
         };
         assertEquals(1, new FT_Device(readOnly).eepromWrite(eeprom()));
+
+        // strings that run past the last word fail rather than report success
+        eeprom = eeprom();
+        eeprom.Product = new String(new char[60]).replace('\0', 'p');
+        assertEquals(1, new FT_Device(chip).eepromWrite(eeprom));
     }
 
     @Test
