@@ -253,7 +253,11 @@ class FT_EE_4233HPQ_Ctrl extends FT_EE_Ctrl {
     @Override
     int getUserSize() {
         int bytes = readWord((short) 0x9);
+        // Word 9 stays zero when the serial number is off; the strings then end with the product's.
+        if (bytes == 0) bytes = readWord((short) 0x8);
         int low = bytes & 0xFF;
+        // For type 0x46 the offset byte carries 128, as in readEeprom.
+        if (mEepromType == 0x46) low = low - 128;
         int high = bytes & 0xFF00;
         // The low and high bytes of word 9 are halved into word counts. Three reserved words are
         // then removed. For example, with word 9 = 0x1A12 and a 128-word size: (128 - 3 - 9 - 13)

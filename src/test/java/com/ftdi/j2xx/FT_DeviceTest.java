@@ -139,5 +139,22 @@ public class FT_DeviceTest {
         assertEquals(0, device.eepromWriteUserArea(new byte[size + 1]));
         assertNull(device.eepromReadUserArea(0));
         assertNull(device.eepromReadUserArea(size + 1));
+
+        // without a serial number the area follows the product string and leaves the IDs alone
+        FT_EEPROM_4233HPQ eeprom = eeprom();
+        eeprom.SerNumEnable = false;
+        device.eepromWrite(eeprom);
+        assertEquals((128 - 3 - 83 - 7) * 2, device.eepromGetUserAreaSize());
+        assertEquals(3, device.eepromWriteUserArea(data));
+        assertEquals(0x0403, word(1));
+        assertArrayEquals(data, device.eepromReadUserArea(3));
+
+        // the 0x46 offset bytes carry 0x80, which is not part of the position
+        chip.controlTransfer(0x40, 0x91, 0x46, 12, null, 0, 0);
+        device = new FT_Device(chip);
+        device.eepromWrite(eeprom());
+        assertEquals((64 - 3 - 26 - 5) * 2, device.eepromGetUserAreaSize());
+        assertEquals(3, device.eepromWriteUserArea(data));
+        assertArrayEquals(data, device.eepromReadUserArea(3));
     }
 }
