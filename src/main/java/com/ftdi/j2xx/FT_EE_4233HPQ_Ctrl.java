@@ -103,8 +103,8 @@ class FT_EE_4233HPQ_Ctrl extends FT_EE_Ctrl {
 
             bytes[12] = mEepromType;
 
-            // Returns 0 on success, 1 for a wrong EEPROM class, a failed write or words that can't be
-            // packed (such as strings past the last word), and 2 when the
+            // Returns 0 on success, 1 for a wrong EEPROM class, a failed write or strings past the
+            // last word, and 2 when the
             // vendor or product ID is zero. Nothing is written in the last case.
             if (bytes[1] != 0 && bytes[2] != 0){
                 size = mEepromSize-1;
@@ -259,7 +259,7 @@ class FT_EE_4233HPQ_Ctrl extends FT_EE_Ctrl {
         // For type 0x46 the offset byte carries 128, as in readEeprom.
         if (mEepromType == 0x46) low = low - 128;
         int high = bytes & 0xFF00;
-        // The low and high bytes of word 9 are halved into word counts. Three reserved words are
+        // The low and high bytes of that word are halved into word counts. Three reserved words are
         // then removed. For example, with word 9 = 0x1A12 and a 128-word size: (128 - 3 - 9 - 13)
         // * 2 = 206 bytes.
         int manufacturerSize = (int) (low / 2);
