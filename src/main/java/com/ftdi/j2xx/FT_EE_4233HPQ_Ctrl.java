@@ -61,27 +61,27 @@ class FT_EE_4233HPQ_Ctrl extends FT_EE_Ctrl {
             if(devSpecEeprom.BH_SlowSlew) bytes[6] |= 0x4000;
             if(devSpecEeprom.BH_SchmittInput) bytes[6] |= 0x8000;
 
-            int size;
-            boolean bool;
+            int pos;
+            boolean type46;
             // Word 12 receives mEepromType, and 0x46 also picks where string data starts, 13
             // instead of 77, and how the offset bytes are read back.
             if (mEepromType == 0x46) {
-                size = 13;
-                bool = true;
+                pos = 13;
+                type46 = true;
             }
             else{
-                size = 77;
-                bool = false;
+                pos = 77;
+                type46 = false;
             }
             // Each setStringDescriptor call returns the next free position. The calls are chained
             // in this order so the strings don't overlap.
-            size = setStringDescriptor(devSpecEeprom.Manufacturer, bytes, size, 7, bool);
-            size = setStringDescriptor(devSpecEeprom.Product, bytes, size, 8, bool);
+            pos = setStringDescriptor(devSpecEeprom.Manufacturer, bytes, pos, 7, type46);
+            pos = setStringDescriptor(devSpecEeprom.Product, bytes, pos, 8, type46);
 
             // The serial number is written only when enabled, and its returned position is not
             // needed.
             if (devSpecEeprom.SerNumEnable)
-                setStringDescriptor(devSpecEeprom.SerialNumber, bytes, size, 9, bool);
+                setStringDescriptor(devSpecEeprom.SerialNumber, bytes, pos, 9, type46);
 
             // TPRDRV is stored in bits 3-4 of word 11. Values outside 0..3 write 0.
             switch (devSpecEeprom.TPRDRV) {
@@ -107,8 +107,7 @@ class FT_EE_4233HPQ_Ctrl extends FT_EE_Ctrl {
             // last word, and 2 when the
             // vendor or product ID is zero. Nothing is written in the last case.
             if (bytes[1] != 0 && bytes[2] != 0){
-                size = mEepromSize-1;
-                if (programEeprom(bytes, size))
+                if (programEeprom(bytes, mEepromSize-1))
                     return 0;
                 else
                     return 1;
