@@ -41,23 +41,19 @@ class FT_EE_4233HPQ_Ctrl extends FT_EE_Ctrl {
             bytes[6] = 0;
             // A drive current of -1 leaves the two-bit field at zero. Any other value is ORed in
             // unmasked, so it must fit in two bits.
-            if((short) devSpecEeprom.AL_DriveCurrent ==-1) bytes[6] |= 0 & 0x3;
-            else bytes[6] |= (short) devSpecEeprom.AL_DriveCurrent;
+            if(devSpecEeprom.AL_DriveCurrent != -1) bytes[6] |= devSpecEeprom.AL_DriveCurrent;
             // Word 6 packs four group nibbles: AL in bits 0-3, AH in 4-7, BL in 8-11, BH in 12-15.
             // Each nibble holds drive current in its low two bits, then slow slew, then Schmitt
             // input. For example, AH_DriveCurrent 2 gives 2 << 4 = 0x20.
             if(devSpecEeprom.AL_SlowSlew) bytes[6] |= 0x4;
             if(devSpecEeprom.AL_SchmittInput) bytes[6] |= 0x8;
-            if((short) devSpecEeprom.AH_DriveCurrent ==-1) bytes[6] |= (0 & 0x3) << 4;
-            else bytes[6] |= (short) ((short) devSpecEeprom.AH_DriveCurrent << 4);
+            if(devSpecEeprom.AH_DriveCurrent != -1) bytes[6] |= devSpecEeprom.AH_DriveCurrent << 4;
             if(devSpecEeprom.AH_SlowSlew) bytes[6] |= 0x40;
             if(devSpecEeprom.AH_SchmittInput) bytes[6] |= 0x80;
-            if((short) devSpecEeprom.BL_DriveCurrent ==-1) bytes[6] |= (0 & 0x3) << 8;
-            else bytes[6] |= (short) ((short) devSpecEeprom.BL_DriveCurrent << 8);
+            if(devSpecEeprom.BL_DriveCurrent != -1) bytes[6] |= devSpecEeprom.BL_DriveCurrent << 8;
             if(devSpecEeprom.BL_SlowSlew) bytes[6] |= 0x400;
             if(devSpecEeprom.BL_SchmittInput) bytes[6] |= 0x800;
-            if((short) devSpecEeprom.BH_DriveCurrent ==-1) bytes[6] |= (0 & 0x3) << 12;
-            else bytes[6] |= (short) ((short) devSpecEeprom.BH_DriveCurrent << 12);
+            if(devSpecEeprom.BH_DriveCurrent != -1) bytes[6] |= devSpecEeprom.BH_DriveCurrent << 12;
             if(devSpecEeprom.BH_SlowSlew) bytes[6] |= 0x4000;
             if(devSpecEeprom.BH_SchmittInput) bytes[6] |= 0x8000;
 
