@@ -225,16 +225,14 @@ class FT_EE_4233HPQ_Ctrl extends FT_EE_Ctrl {
                 devSpecEeprom.TPRDRV = 0;
 
             //Get the strings
-            int length = bytes[7] & 0xFF;
             if (mEepromType == 0x46) {
                 // For type 0x46 the offset byte has 128 removed before halving. For example, 0x9A
                 // gives (154 - 128) / 2 = 13.
-                length = length - 128;
-                devSpecEeprom.Manufacturer = getStringDescriptor(length / 2, bytes);
+                devSpecEeprom.Manufacturer = getStringDescriptor(((bytes[7] & 0xFF) - 128) / 2, bytes);
                 devSpecEeprom.Product = getStringDescriptor(((bytes[8] & 0xFF) - 128) / 2, bytes);
                 devSpecEeprom.SerialNumber = getStringDescriptor(((bytes[9] & 0xFF) - 128) / 2, bytes);
             } else {
-                devSpecEeprom.Manufacturer = getStringDescriptor(length / 2, bytes);
+                devSpecEeprom.Manufacturer = getStringDescriptor((bytes[7] & 0xFF) / 2, bytes);
                 devSpecEeprom.Product = getStringDescriptor((bytes[8] & 0xFF) / 2, bytes);
                 devSpecEeprom.SerialNumber = getStringDescriptor((bytes[9] & 0xFF) / 2, bytes);
             }
