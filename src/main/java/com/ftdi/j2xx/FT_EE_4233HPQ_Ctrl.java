@@ -255,10 +255,10 @@ class FT_EE_4233HPQ_Ctrl extends FT_EE_Ctrl {
         // The low and high bytes of that word are halved into word counts. Three reserved words are
         // then removed. For example, with word 9 = 0x1A12 and a 128-word size: (128 - 3 - 9 - 13)
         // * 2 = 206 bytes.
-        int manufacturerSize = (int) (low / 2);
-        int productSize = (int) (high >> 8) / 2;
+        int lastStringPos = low / 2;
+        int lastStringSize = (high >> 8) / 2;
 
-        int size = (mEepromSize - 1 - 1 - manufacturerSize - productSize - 1) * 2;
+        int size = (mEepromSize - 1 - 1 - lastStringPos - lastStringSize - 1) * 2;
         return size;
     }
 
