@@ -275,7 +275,7 @@ class FT_EE_4233HPQ_Ctrl extends FT_EE_Ctrl {
         }
 
         // The user area ends one word before the last word. It starts at size - userSize/2 - 2.
-        short pos = (short) (mEepromSize - (int) (getUserSize() / 2) - 1 - 1);
+        short pos = (short) (mEepromSize - getUserSize() / 2 - 1 - 1);
         for (int i = 0; i < data.length; i += 2) {
             // Data is packed low byte first. An odd final byte gets a zero high byte, so
             // {0x12,0x34,0x56} becomes 0x3412, 0x0056.
@@ -304,7 +304,7 @@ class FT_EE_4233HPQ_Ctrl extends FT_EE_Ctrl {
             return null;
 
         byte[] data = new byte[length];
-        short pos = (short) (mEepromSize - (int) (getUserSize() / 2) - 1 - 1);
+        short pos = (short) (mEepromSize - getUserSize() / 2 - 1 - 1);
         for (int i = 0; i < length; i += 2) {
             int word = readWord(pos++);
             // The low byte goes to data[i] and the high byte to data[i+1]. For an odd length, only
